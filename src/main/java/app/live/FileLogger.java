@@ -178,8 +178,8 @@ public class FileLogger {
      * 清理太老的日志，保留最新的15个
      */
     private static void trimOldLogs() {
-        // Scans the app's external files directory plus logSubDir, not logRootDir.
-        File dir = new File(org.xutils.x.app().getExternalFilesDir("") + logSubDir);
+        // Scans the directory that writeLogToFile writes to.
+        File dir = new File(logRootDir + logSubDir);
 
         if (dir.isDirectory()) {
             File[] files = dir.listFiles();

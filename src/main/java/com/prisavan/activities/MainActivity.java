@@ -278,6 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Requests categories only when nothing is cached. The result comes back through
             // handler to handleMessage.
             if (TextUtils.isEmpty(data)) {
+                pendingTabType = flag;
                 SelectSubjectActivity.requestCategory(context, handler, "1078");
             } else {
                 homeSelectCourse = new com.google.gson.Gson().fromJson(data, HomeSelectCourse.class);
@@ -634,7 +635,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // either the pending tab is set up with the pending course, or the first tab
                     // is shown.
                     homeSelectCourse = (HomeSelectCourse) msg.obj;
-                    userPrefs.edit().putString("App_category", new Gson().toJson(homeSelectCourse)).apply();
+                    prefs.edit().putString("App_category", new Gson().toJson(homeSelectCourse)).apply();
                     if (pendingTabType != -1) {
                         setupHomeTabs(pendingTabType, pendingCourseId);
                         pendingTabType = -1;

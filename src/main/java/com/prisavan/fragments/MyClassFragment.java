@@ -1,0 +1,6 @@
+package com.prisavan.fragments;
+
+import android.support.v4.app.Fragment;
+
+public class MyClassFragment extends Fragment {
+}

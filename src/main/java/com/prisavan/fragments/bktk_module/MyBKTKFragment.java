@@ -1,0 +1,6 @@
+package com.prisavan.fragments.bktk_module;
+
+import android.support.v4.app.Fragment;
+
+public class MyBKTKFragment extends Fragment {
+}

@@ -1,0 +1,6 @@
+package com.prisavan.fragments.module2;
+
+import android.support.v4.app.Fragment;
+
+public class FeaturedCourseTowFragment extends Fragment {
+}

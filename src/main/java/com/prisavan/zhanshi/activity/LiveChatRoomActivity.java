@@ -1,0 +1,6 @@
+package com.prisavan.zhanshi.activity;
+
+import com.prisavan.activities.BaseActivity;
+
+public class LiveChatRoomActivity extends BaseActivity {
+}
