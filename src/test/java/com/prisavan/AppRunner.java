@@ -12,15 +12,21 @@ import android.widget.TextView;
 
 import com.prisavan.activities.MainActivity;
 
+import app.live.FileLogger;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubApiServer;
 
@@ -30,9 +36,15 @@ import stubs.StubApiServer;
  */
 public abstract class AppRunner {
     protected StubApiServer server;
+    @Rule
+    public TemporaryFolder logRoot = new TemporaryFolder();
 
     @Before
     public void startServer() throws Exception {
+        // FileLogger writes under /sdcard: keep the host's root clean
+        Field root = FileLogger.class.getDeclaredField("logRootDir");
+        root.setAccessible(true);
+        root.set(null, logRoot.getRoot().getPath());
         server = new StubApiServer();
         App.baseUrl = server.url();
         App._selCategoryId = -1;
@@ -79,6 +91,10 @@ public abstract class AppRunner {
     /** The next activity the app asked to start, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** The texts shown in a view tree, in order. */

@@ -1275,8 +1275,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // third failure shows an error.
         if (mainBarItems == null) {
             if (retryCount < 2) {
-                fetchCourseList(1);
                 retryCount++;
+                fetchCourseList(1);
             } else {
                 showToast(R.string.unknown_error);
             }
