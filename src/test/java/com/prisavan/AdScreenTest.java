@@ -140,7 +140,8 @@ public class AdScreenTest extends AppRunner {
         pager.setCurrentItem(1073741823, false);
         tap(pager);
         Intent[] jump = new Intent[1];
-        waitFor(() -> (jump[0] = nextStarted()) != null && server.posted("/userInfo/addAdRecord").size() == 1);
+        waitFor(() -> (jump[0] = nextStarted()) != null);
+        waitFor(() -> server.posted("/userInfo/addAdRecord").size() == 1);
         assertEquals(MainActivity.class.getName(), jump[0].getComponent().getClassName());
         assertEquals(7, jump[0].getIntExtra("showtag", 0));
         assertEquals("102", server.posted("/userInfo/addAdRecord").get(0).get("id"));
@@ -148,12 +149,17 @@ public class AdScreenTest extends AppRunner {
         assertFalse(activity.isFinishing());
         activity.onResume();
         assertTrue(activity.isFinishing());
+        assertStarted(MainActivity.class);
 
         // ad 0 has page id 16, which also leaves at once
         AdvertisementOneActivity second = adScreen();
         pager(second).setCurrentItem(1073741822, false);
         tap(pager(second));
         assertTrue(second.isFinishing());
+        waitFor(() -> {
+            Intent next = nextStarted();
+            return next != null && next.getIntExtra("showtag", 0) == 16;
+        });
     }
 
     @Test

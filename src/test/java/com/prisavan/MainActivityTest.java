@@ -37,6 +37,7 @@ import java.util.Map;
 
 import cn.udesk.UdeskSDKManager;
 import dialog.AdDialog;
+import helper.JumpHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,11 +148,14 @@ public class MainActivityTest extends AppRunner {
 
     @Test
     public void setupHomeTabsFallsBackToTheFirstTabOrToExamSelection() throws Exception {
-        // a showtag that names no tab opens the first one
+        // a showtag that names no tab opens the first one, then the pending jump runs, once
+        prefs.edit().putString("jumpParam", "{\"pageId\":\"6\"}").commit();
         MainActivity main = home(intent().putExtra("homeSelectCourse", course()).putExtra("showtag", 9));
         assertTrue(shown(main) instanceof HomeFragment);
         assertEquals(1, App.currentBarType);
         assertTrue(server.posted("/exam/findCategoryCourse").isEmpty());
+        assertEquals(6, nextStarted().getIntExtra("showtag", 0));
+        assertNull(JumpHelper.getInstance().getJumpParam(app));
         // no course in the catalog: exam selection
         catalog().add("courseList", new com.google.gson.JsonArray());
         clearStarted();

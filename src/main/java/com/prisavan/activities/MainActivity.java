@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // either the pending tab is set up with the pending course, or the first tab
                     // is shown.
                     homeSelectCourse = (HomeSelectCourse) msg.obj;
-                    prefs.edit().putString("App_category", new Gson().toJson(homeSelectCourse)).apply();
+                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("App_category", new Gson().toJson(homeSelectCourse)).apply();
                     if (pendingTabType != -1) {
                         setupHomeTabs(pendingTabType, pendingCourseId);
                         pendingTabType = -1;

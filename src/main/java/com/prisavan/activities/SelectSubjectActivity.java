@@ -42,15 +42,15 @@ public class SelectSubjectActivity extends BaseActivity {
                         if (object.optInt("errcode") == 0) {
                             handler.obtainMessage(1824, new Gson().fromJson(json, HomeSelectCourse.class)).sendToTarget();
                         } else {
-                            showToast(context, CustomToast.create(context, object.optString("errmsg"), Toast.LENGTH_SHORT));
+                            show(CustomToast.create(context, object.optString("errmsg"), Toast.LENGTH_SHORT));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                }, error -> showToast(context, CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT)));
+                }, error -> show(CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT)));
     }
 
-    private static void showToast(Context context, Toast toast) {
+    private static void show(Toast toast) {
         toast.show();
         VdsAgent.showToast(toast);
     }
