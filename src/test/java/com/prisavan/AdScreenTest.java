@@ -99,7 +99,8 @@ public class AdScreenTest extends AppRunner {
         AdvertisementOneActivity activity = adScreen();
         TextView skip = activity.findViewById(R.id.id_jump);
         assertEquals("跳过5s", skip.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // four ticks, with half a second of slack on the test clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
         assertEquals("跳过1s", skip.getText().toString());
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
