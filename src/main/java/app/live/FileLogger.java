@@ -156,16 +156,12 @@ public class FileLogger {
             dir.mkdirs();
         }
         File logFile = new File(logDirPath, logDate + logFileExtension);
-        FileWriter fw;
-        try {
-            // Append mode, so entries from the same day accumulate in one file.
-            fw = new FileWriter(logFile, true);
-
-            BufferedWriter bw = new BufferedWriter(fw);
+        // Append mode, so entries from the same day accumulate in one file. Both writers are
+        // closed even when the write fails.
+        try (FileWriter fw = new FileWriter(logFile, true);
+             BufferedWriter bw = new BufferedWriter(fw)) {
             bw.write(logStr);
             bw.newLine();
-            bw.close();
-            fw.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -52,19 +52,20 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkInfo gprsInfo = manager.getNetworkInfo(0);
         NetworkInfo wifiInfo = manager.getNetworkInfo(1);
         NetworkInfo activeInfo = manager.getActiveNetworkInfo();
-        // Devices lacking either network type return without notifying the listener.
-        if (gprsInfo == null || wifiInfo == null) {
+        // Devices lacking both network types return without notifying the listener; a device with
+        // only one of them, such as a wifi-only tablet, is still reported.
+        if (gprsInfo == null && wifiInfo == null) {
             return;
         }
 
-        if (gprsInfo != null && wifiInfo != null) {
+        if (gprsInfo != null || wifiInfo != null) {
             // An active connection on neither mobile nor wifi leaves networkType at its previous
             // value.
             if (activeInfo == null || !activeInfo.isConnected()) {
                 networkType = -1;
-            } else if (gprsInfo.isConnected()) {
+            } else if (gprsInfo != null && gprsInfo.isConnected()) {
                 networkType = 0;
-            } else if (wifiInfo.isConnected()) {
+            } else if (wifiInfo != null && wifiInfo.isConnected()) {
                 networkType = 1;
             }
         }

@@ -193,11 +193,14 @@ public class MainActivityTest extends AppRunner {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent()).setup();
         MainActivity main = controller.get();
         waitFor(() -> shown(main) instanceof HomeFragment);
-        // 9528 on a new intent opens my classes
+        // 9528 on a new intent opens my classes, with the first course and not the stored one
+        app.getSharedPreferences("user_u1", Context.MODE_PRIVATE).edit()
+                .putString("default_course", new Gson().toJson(course().getCourseList().get(1))).commit();
         App._selCategoryId = 9528;
         controller.newIntent(intent());
         waitFor(() -> shown(main) instanceof MyClassFragment);
         assertEquals(-1, App._selCategoryId);
+        assertEquals("5001", MainActivity.currentCourse.getId());
         // any other flag is the tab to show on resume
         App._selCategoryId = 7;
         main.onResume();

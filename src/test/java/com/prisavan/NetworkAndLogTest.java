@@ -49,11 +49,18 @@ public class NetworkAndLogTest extends AppRunner {
             context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             waitFor(() -> true);
         }
-        assertEquals(Arrays.asList(1, 0, -1), reported);
+        // a wifi-only device has no mobile network and is still told
+        NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, true);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> true);
+        assertEquals(Arrays.asList(1, 0, -1, 1), reported);
         receiver.unregister();
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> true);
-        assertEquals(3, reported.size());
+        assertEquals(4, reported.size());
     }
 
     @Test

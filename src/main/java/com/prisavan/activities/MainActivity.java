@@ -1288,7 +1288,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // A showTag of 1 always means "open the first tab", whatever type that tab has.
             if (showTag == 1) {
                 showTag = Integer.parseInt(mainBarItems.get(0).getType());
-            } else {
+            } else if (showTag != 9528) {
+                // 9528 is kept as it is, for the stored-course check and the switch below.
                 // Index 0 is never checked, but that costs nothing: when showTag is not found
                 // among the later tabs, it falls back to the type of tab 0 anyway. So showTag is
                 // kept only if it names an existing tab, and otherwise becomes the first tab's

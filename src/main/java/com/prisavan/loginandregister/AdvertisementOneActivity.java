@@ -69,11 +69,13 @@ public class AdvertisementOneActivity extends BaseActivity {
     private Runnable autoScrollRunnable = new Runnable() {
         @Override
         public void run() {
-            // Advances one page every 2000 ms. It reposts itself only while not touching and with
-            // more than one ad; a single ad never scrolls.
-            if (!isTouching && ADMData.getList().size() > 1) {
-                int currentItem = rootAdsViewPager.getCurrentItem();
-                rootAdsViewPager.setCurrentItem(currentItem + 1, true);
+            // Advances one page every 2000 ms while not touching. With more than one ad it reposts
+            // itself, so scrolling goes on after a touch ends; a single ad never scrolls.
+            if (ADMData.getList().size() > 1) {
+                if (!isTouching) {
+                    int currentItem = rootAdsViewPager.getCurrentItem();
+                    rootAdsViewPager.setCurrentItem(currentItem + 1, true);
+                }
                 mMainHandler.postDelayed(this, AUTO_SCROLL_DELAY);
             }
         }
