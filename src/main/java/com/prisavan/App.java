@@ -93,7 +93,7 @@ public class App extends Application {
 
     // 丢弃未执行的跳转
     public void releaseJump() {
-        JumpHelper.getInstance().getJumpParam(this);
+        JumpHelper.getInstance().onAppExit(this);
     }
 
     public static void exitApp() {
