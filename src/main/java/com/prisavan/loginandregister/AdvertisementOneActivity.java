@@ -53,11 +53,11 @@ public class AdvertisementOneActivity extends BaseActivity {
 
     private SharedPreferences sharedPreferences;
     private View defaultAd, firecontrolAd;
-    private TextView text, titleText, contentText;
+    private TextView skipText, titleText, contentText;
     private Activity activity;
     private Context context;
     private HomeSelectCourse homeSelectCourse;
-    private ADMData ADMData = null;
+    private ADMData admData = null;
     private boolean isLogin = false;//是否是登陆
     private BannerPagerAdapter bannerAdapter;
     private RootAdsViewPager rootAdsViewPager;
@@ -71,7 +71,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         public void run() {
             // Advances one page every 2000 ms while not touching. With more than one ad it reposts
             // itself, so scrolling goes on after a touch ends; a single ad never scrolls.
-            if (ADMData.getList().size() > 1) {
+            if (admData.getList().size() > 1) {
                 if (!isTouching) {
                     int currentItem = rootAdsViewPager.getCurrentItem();
                     rootAdsViewPager.setCurrentItem(currentItem + 1, true);
@@ -97,27 +97,27 @@ public class AdvertisementOneActivity extends BaseActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // Without "login_state" set, clicking an ad only leaves this screen.
         isLogin = sharedPreferences.getBoolean("login_state", false);
-        // Must run before the ad check below, because it fills ADMData and the target activity
+        // Must run before the ad check below, because it fills admData and the target activity
         // that every jump needs.
         loadData();
         bannerAdapter = new BannerPagerAdapter();
-        pagerIndicatorLayout = (LinearLayout) findViewById(R.id.root_ad_pager_indicator);
-        rootAdsViewPager = (RootAdsViewPager) findViewById(R.id.root_ad_pager);
+        pagerIndicatorLayout = findViewById(R.id.root_ad_pager_indicator);
+        rootAdsViewPager = findViewById(R.id.root_ad_pager);
         // 如果开关为开，则开启广告轮播页面
         if (App.adEnabled) {
-            if (ADMData != null && ADMData.getList().size() > 0) {
+            if (admData != null && admData.getList().size() > 0) {
                 // Set only when ads are actually shown.
                 App.adShowing = true;
                 rootAdsViewPager.setAdapter(bannerAdapter);
-                bannerAdapter.setData(ADMData.getList());
+                bannerAdapter.setData(admData.getList());
                 addPageIndicators();
-                if (ADMData != null && ADMData.getList().size() > 1) {
+                if (admData != null && admData.getList().size() > 1) {
                     // Starts the pager far from item zero so the user can swipe back as well as
                     // forward. The loop picks the largest multiple of the list size below
                     // 1073741823, so the first page shown is always ad 0. With 2 ads it lands on
                     // 1073741822.
-                    for (int i = 1073741823; i > ADMData.getList().size(); i--) {
-                        if (i % ADMData.getList().size() == 0) {
+                    for (int i = 1073741823; i > admData.getList().size(); i--) {
+                        if (i % admData.getList().size() == 0) {
                             rootAdsViewPager.setCurrentItem(i);
                             break;
                         }
@@ -137,7 +137,7 @@ public class AdvertisementOneActivity extends BaseActivity {
             public void onItemClick(int position) {
                 // Pager positions are virtual. Taking them modulo the ad count gives the real ad,
                 // so position 1073741823 with 2 ads is ad 1.
-                int index = position % ADMData.getList().size();
+                int index = position % admData.getList().size();
                 // Cancels the timed jump. Coming back from the ad's page then goes straight on
                 // through onResume.
                 autoJump = false;
@@ -146,8 +146,8 @@ public class AdvertisementOneActivity extends BaseActivity {
                     jumpToMainActivity();
                 } else {
                     // 已登录状态
-                    if (ADMData != null && ADMData.getList().size() > 0) {
-                        ADMData.ListBean bean = (ADMData.ListBean) ADMData.getList().get(index);
+                    if (admData != null && admData.getList().size() > 0) {
+                        ADMData.ListBean bean = admData.getList().get(index);
                         if (bean != null) {
                             MainActivity.recordAdEvent(bean.getId(), "2", "", context, getClass().getSimpleName());
                             ViewPagerBanner viewPagerBanner = BannerConverter.convert(bean);
@@ -186,8 +186,8 @@ public class AdvertisementOneActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 int pagePosition = 0;
                 // Guards the modulo against an empty list.
-                if (ADMData.getList().size() != 0) {
-                    pagePosition = position % ADMData.getList().size();
+                if (admData.getList().size() != 0) {
+                    pagePosition = position % admData.getList().size();
                 }
                 updatePageIndicator(pagePosition);
             }
@@ -199,10 +199,10 @@ public class AdvertisementOneActivity extends BaseActivity {
         });
         defaultAd = findViewById(R.id.default_ad);
         firecontrolAd = findViewById(R.id.bkw_firecontrol_ad);
-        text = (TextView) findViewById(R.id.id_jump);
-        text.setOnClickListener(clickListener);
-        titleText = (TextView) findViewById(R.id.id_tv_title);
-        contentText = (TextView) findViewById(R.id.id_tv_content);
+        skipText = findViewById(R.id.id_jump);
+        skipText.setOnClickListener(clickListener);
+        titleText = findViewById(R.id.id_tv_title);
+        contentText = findViewById(R.id.id_tv_content);
 
         startCountTime();
 
@@ -286,11 +286,11 @@ public class AdvertisementOneActivity extends BaseActivity {
         }
         // 判断是不是从"轮播图"部件传过来要加载图片的
         if (intent != null) {
-            // With no "banner" extra the screen leaves at once and ADMData stays null.
+            // With no "banner" extra the screen leaves at once and admData stays null.
             if (intent.getSerializableExtra("banner") == null) {
                 jumpToMainActivity();
             } else {
-                ADMData = (ADMData) intent.getSerializableExtra("banner");
+                admData = (ADMData) intent.getSerializableExtra("banner");
             }
         }
 
@@ -314,7 +314,7 @@ public class AdvertisementOneActivity extends BaseActivity {
             mCourseId = courseListBean.getId();
         } else if (homeCategory != null) {
             if ((homeCategory.getCourseList() != null) && (homeCategory.getCourseList().size() > 0)) {
-                mCourseId = ((HomeSelectCourse.CourseListBean) homeCategory.getCourseList().get(0)).getId();
+                mCourseId = homeCategory.getCourseList().get(0).getId();
             }
         }
     }
@@ -346,7 +346,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                 case R.id.id_jump:
                     // The skip button records an event against the first ad's id with type "3". Ad
                     // clicks use "2".
-                    MainActivity.recordAdEvent(((ADMData.ListBean) ADMData.getList().get(0)).getId(), "3", "", context, getClass().getSimpleName());
+                    MainActivity.recordAdEvent(admData.getList().get(0).getId(), "3", "", context, getClass().getSimpleName());
                     autoJump = false;
                     jumpToMainActivity();
                     break;
@@ -358,7 +358,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         // Shows the remaining seconds, for example "跳过5s". It then queues the next one-second tick
         // while the handler still exists.
         String s = "跳过" + countDown + "s";
-        text.setText(s);
+        skipText.setText(s);
         if (handler != null) {
             handler.sendEmptyMessageDelayed(0x3e9, 1000);
         }
@@ -423,8 +423,8 @@ public class AdvertisementOneActivity extends BaseActivity {
     private void addPageIndicators() {
         // Dots appear only for two or more ads. updatePageIndicator then loops over no children
         // and changes nothing.
-        if (ADMData != null && ADMData.getList().size() > 1) {
-            for (int i = 0; i < ADMData.getList().size(); i++) {
+        if (admData != null && admData.getList().size() > 1) {
+            for (int i = 0; i < admData.getList().size(); i++) {
                 View indicator = new View(this);
                 Drawable drawable = getResources().getDrawable(R.drawable.shape_rootads_point_normal);
                 indicator.setBackground(drawable);
