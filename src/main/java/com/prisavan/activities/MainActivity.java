@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // gives 392.7, stored as 392.
         screenWidthDp = (int) (screenWidth / screenDensity);
         screenHeightDp = (int) (screenHeight / screenDensity);
-        String userId = App.getUser(MainActivity.this.context).getUid();
+        String userId = App.getUser(context).getUid();
         // Preferences are kept per user id, so each account has its own default course.
         userPrefs = getSharedPreferences("user_" + userId, MODE_PRIVATE);
         String json = userPrefs.getString("default_course", "");
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             //加载离线布局
             switchFragment(6);
         } else {
-            prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this.context);
+            prefs = PreferenceManager.getDefaultSharedPreferences(context);
             homeSelectCourse = (HomeSelectCourse) intent.getSerializableExtra("homeSelectCourse");
             //查找各种控件
             bindViews();
@@ -240,17 +240,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The bottom menu is shown again, then the whole catalog is reloaded from the new intent.
         mainMenuLayout.setVisibility(View.VISIBLE);
         homeSelectCourse = (HomeSelectCourse) intent.getSerializableExtra("homeSelectCourse");
-        String categoryId = intent.getStringExtra("categoryId");
         // Kept in a field because the course is needed again once the category data has loaded.
         pendingCourseId = intent.getStringExtra("courseId");
-        TextUtils.isEmpty(categoryId);
         // 9528 is passed on as the show tag, so setupHomeTabs opens flag 5 and skips the stored
         // default course.
         if (App._selCategoryId == 9528) {
             showtag = 9528;
-        }
-        if (homeSelectCourse != null) {
-            CollectionUtils.isEmpty(homeSelectCourse.getCourseList());
         }
         fetchCourseList(showtag);
     }
@@ -273,7 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 获取选中的考试科目信息（第四步）
         if (!"1078".contains(","))
         {
-            final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this.context);
+            final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             String data = prefs.getString("App_category", null);
             // Requests categories only when nothing is cached. The result comes back through
             // handler to handleMessage.
@@ -281,40 +276,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 pendingTabType = flag;
                 SelectSubjectActivity.requestCategory(context, handler, "1078");
             } else {
-                homeSelectCourse = new com.google.gson.Gson().fromJson(data, HomeSelectCourse.class);
+                homeSelectCourse = new Gson().fromJson(data, HomeSelectCourse.class);
                 loadHomeWithDefaultCourse(flag);
             }
             return;
         }
         final String api = App.baseUrl + "/exam/findUserInterestCourse";
-        final String tag = "【首页】第四步_获取首页顶部选择的考试及科目";
+        final String description = "【首页】第四步_获取首页顶部选择的考试及科目";
         Map<String, String> params = new HashMap<>();
         params.put("sessionid", App.getUser(context).getSessionid());
         params.put("uid", App.getUser(context).getUid());
         params.put("market", App.market);
         showLoading(false);
-        HttpRequestHelper.request(context, this.tag, api, tag, params, new Response.Listener<String>() {
+        HttpRequestHelper.request(context, tag, api, description, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
                 hideLoading();
                 try {
                     JSONObject dataJson = new JSONObject(json);
-                    int message = dataJson.optInt("errcode");
-                    if (message == 0) {
+                    int errcode = dataJson.optInt("errcode");
+                    if (errcode == 0) {
                         JSONArray jsonArray = dataJson.optJSONArray("courseList");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject courseListBean = jsonArray.getJSONObject(i);
-                                String Id = courseListBean.optString("id");
+                                String id = courseListBean.optString("id");
                                 if (App.getInstance()._course != null && !TextUtils.isEmpty(App.getInstance()._course.getId())) {
-                                    if (Id.equals(App.getInstance()._course.getId())) {
+                                    if (id.equals(App.getInstance()._course.getId())) {
                                         // Membership flags change only for the course whose id
                                         // matches App._course. When "isMember" is absent they keep
                                         // their previous values.
                                         if (courseListBean.has("isMember")) {
                                             if (courseListBean.optString("isMember").equals("1")) {
                                                 App.isMember = true;
-                                                App._freeCourseId = Id;
+                                                App._freeCourseId = id;
                                             } else {
                                                 App.isMember = false;
                                                 App._freeCourseId = "";
@@ -344,15 +339,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             isSelect = false;
                             String selectId = String.valueOf(homeSelectCourse.getCategoryId());
-                            for (String _id : "1078".split(",")) {
-                                if (_id.equals(selectId)) {
+                            for (String id : "1078".split(",")) {
+                                if (id.equals(selectId)) {
                                     isSelect = true;
                                     break;
                                 }
                             }
                         }
                         if (!isSelect && "1078".contains(",")) { // 如果考试科目不在指定范围内，跳转到选择考试引导
-                            Intent intent = new Intent(MainActivity.this.context, SelectExaminActivity.class);
+                            Intent intent = new Intent(context, SelectExaminActivity.class);
                             boolean isSchool = "com.bkquestionbank".equals("com.tfking_maccounting");
                             intent = isSchool ? new Intent(context, SelectExaminTwoActivity.class) : intent;
                             MainActivity.this.startActivity(intent);
@@ -399,8 +394,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
             map.put("isChange", "0");
         }
-        String reqTag = "【首页】获取广告列表";
-        HttpRequestHelper.request(context, tag, url, reqTag, map, new Response.Listener<String>() {
+        String description = "【首页】获取广告列表";
+        HttpRequestHelper.request(context, tag, url, description, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
                 try {
@@ -436,8 +431,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         map.put("id", id);
         map.put("event", type);
         map.put("pageType", templateType);
-        String tag1 = "添加广告记录";
-        HttpRequestHelper.request(context, tag, url, tag1, map, new Response.Listener<String>() {
+        String description = "添加广告记录";
+        HttpRequestHelper.request(context, tag, url, description, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
                 try {
@@ -507,9 +502,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<String, String>();
         map.put("market", App.market);
         map.put("categoryId", categoryId);
-        String tag = "【首页】获取该考试是否有班级";
+        String description = "【首页】获取该考试是否有班级";
         showLoading(false);
-        HttpRequestHelper.request(context, this.tag, url, tag, map, new Response.Listener<String>() {
+        HttpRequestHelper.request(context, tag, url, description, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
                 hideLoading();
@@ -546,18 +541,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             showToast(R.string.network_error);
                                             return;
                                         }
-                                        String userId = App.getUser(MainActivity.this.context).getUid();
+                                        String userId = App.getUser(context).getUid();
                                         Map<String, String> info = new HashMap<>();
                                         // The user id doubles as the chat SDK token, so each chat
                                         // session is tied to the logged-in account.
                                         info.put("sdk_token", userId);
-                                        info.put("nick_name", App.getUser(MainActivity.this.context).getNickname());
-                                        info.put("cellphone", App.getUser(MainActivity.this.context).getUsername());
+                                        info.put("nick_name", App.getUser(context).getNickname());
+                                        info.put("cellphone", App.getUser(context).getUsername());
                                         info.put("description", "用户");
                                         UdeskConfig.Builder builder = new UdeskConfig.Builder();
                                         builder.setdefaultUserInfo(info);
                                         // 跳转客服聊天窗口
-                                        UdeskSDKManager.getInstance().entryChat(MainActivity.this.context, builder.build(), userId);
+                                        UdeskSDKManager.getInstance().entryChat(context, builder.build(), userId);
 
                                     }
                                 }, "我知道了", new DialogHelper.OnButtonClickListener() {
@@ -591,9 +586,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         map.put("type",type);
         map.put("uid", App.getUser(context).getUid());//用户id
         map.put("sessionid", App.getUser(context).getSessionid());
-        String tag = "【首页】获取该考试是否有班级";
+        String description = "【首页】获取该考试是否有班级";
         showLoading(false);
-        HttpRequestHelper.request(context, this.tag, url, tag, map, new Response.Listener<String>() {
+        HttpRequestHelper.request(context, tag, url, description, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
                 hideLoading();
@@ -693,12 +688,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 查找各种控件
      */
     private void bindViews() {
-        mainMenuLayout = (LinearLayout) findViewById(R.id.main_menu);
-        mainBarRecycler = (RecyclerView) findViewById(R.id.mainbar_rv);
-        contentLayout = (FrameLayout) findViewById(R.id.main_content_fl);
-        offlineLayout = (LinearLayout) findViewById(R.id.offline_ll);
-        homeBarLayout = (LinearLayout) findViewById(R.id.main_homebar_ll);
-        myBarLayout = (LinearLayout) findViewById(R.id.main_mybar_ll);
+        mainMenuLayout = findViewById(R.id.main_menu);
+        mainBarRecycler = findViewById(R.id.mainbar_rv);
+        contentLayout = findViewById(R.id.main_content_fl);
+        offlineLayout = findViewById(R.id.offline_ll);
+        homeBarLayout = findViewById(R.id.main_homebar_ll);
+        myBarLayout = findViewById(R.id.main_mybar_ll);
         homeBarLayout.setOnClickListener(this);
         myBarLayout.setOnClickListener(this);
     }
@@ -733,8 +728,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         moduleHomeFragment.setArguments(bundle);
                         ft.replace(R.id.main_content_fl,moduleHomeFragment);
                     }else if (getTemplateType() == 3){
-                        FindFragment findFragment1 = new FindFragment();
-                        ft.replace(R.id.main_content_fl, findFragment1);
+                        FindFragment findFragment = new FindFragment();
+                        ft.replace(R.id.main_content_fl, findFragment);
                     }else if (getTemplateType() == 4){
                         HomeFragmentTwo homeFragmentTwo = new HomeFragmentTwo();
                         ft.replace(R.id.main_content_fl, homeFragmentTwo);
@@ -777,7 +772,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String title = "购买";
                 if (mainBarItems != null && mainBarItems.size() > 0) {
                     for (int i = 0; i < mainBarItems.size(); i++) {
-                        if (String.valueOf(4).equals(mainBarItems.get(i).getType())) {
+                        if ("4".equals(mainBarItems.get(i).getType())) {
                             title = mainBarItems.get(i).getTitle();
                             break;
                         }
@@ -849,32 +844,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 10:
                 App.currentBarType = 10;
-                Bundle _bundle2 = new Bundle();
+                Bundle courseBundle = new Bundle();
                 if (App.jumpCourseId != -1) {
-                    _bundle2.putInt("courseId", App.jumpCourseId);
+                    courseBundle.putInt("courseId", App.jumpCourseId);
                     App.jumpCourseId = -1;
                 }
                 String strTitle = "购买";
                 if (mainBarItems != null && mainBarItems.size() > 0) {
                     for (int i = 0; i < mainBarItems.size(); i++) {
-                        if (String.valueOf(4).equals(mainBarItems.get(i).getType())) {
+                        if ("4".equals(mainBarItems.get(i).getType())) {
                             strTitle = mainBarItems.get(i).getTitle();
                             break;
                         }
                     }
                 }
-                _bundle2.putString("title",strTitle);
+                courseBundle.putString("title",strTitle);
                 if (getTemplateType() == 1){
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
-                    featuredCourseOneFragment.setArguments(_bundle2);
+                    featuredCourseOneFragment.setArguments(courseBundle);
                     ft.replace(R.id.main_content_fl, featuredCourseOneFragment);
                 } else if (getTemplateType() == 3){
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
-                    featuredCourseTowFragment.setArguments(_bundle2);
+                    featuredCourseTowFragment.setArguments(courseBundle);
                     ft.replace(R.id.main_content_fl, featuredCourseTowFragment);
                 }else {
                     featuredCourseFragment = new FeaturedCourseFragment();
-                    featuredCourseFragment.setArguments(_bundle2);
+                    featuredCourseFragment.setArguments(courseBundle);
                     ft.replace(R.id.main_content_fl, featuredCourseFragment);
                 }
                 break;
@@ -891,11 +886,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 12://题库课程列表
                 App.currentBarType = 12;
-                Bundle homeE2BundleBundle = new Bundle();
-                homeE2BundleBundle.putInt("courseId", App.jumpCourseId);
-                homeE2BundleBundle.putString("categoryId",String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+                Bundle questionBankBundle = new Bundle();
+                questionBankBundle.putInt("courseId", App.jumpCourseId);
+                questionBankBundle.putString("categoryId",String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 QuestionBankCourseFragment questionBankCourseFragment = new QuestionBankCourseFragment();
-                questionBankCourseFragment.setArguments(homeE2BundleBundle);
+                questionBankCourseFragment.setArguments(questionBankBundle);
                 ft.replace(R.id.main_content_fl,questionBankCourseFragment);
                 break;
             case 13://直播课列表
@@ -1087,9 +1082,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         //把当前点击的置为true
-        selectedBarLayout = (LinearLayout) findViewById(layoutResId);
-        selectedBarIcon = ((ImageView) findViewById(imgResId));
-        selectedLabel = ((TextView) findViewById(textResId));
+        selectedBarLayout = findViewById(layoutResId);
+        selectedBarIcon = findViewById(imgResId);
+        selectedLabel = findViewById(textResId);
 
         selectedBarLayout.setSelected(true);
         selectedBarIcon.setSelected(true);
@@ -1336,11 +1331,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // A stored default course wins over the one picked by courseId, but only if its id is
         // still in the current course list. It is skipped when showTag is 9528.
         if (!TextUtils.isEmpty(storedCourse) && showTag != 9528) {
-            HomeSelectCourse.CourseListBean _course = new Gson().fromJson(storedCourse, HomeSelectCourse.CourseListBean.class);
+            HomeSelectCourse.CourseListBean defaultCourse = new Gson().fromJson(storedCourse, HomeSelectCourse.CourseListBean.class);
             for (HomeSelectCourse.CourseListBean bean : homeSelectCourse.getCourseList()) {
-                if (bean.getId().equals(_course.getId())) {
-                    App.getInstance()._course = _course;
-                    MainActivity.currentCourse = _course;
+                if (bean.getId().equals(defaultCourse.getId())) {
+                    App.getInstance()._course = defaultCourse;
+                    MainActivity.currentCourse = defaultCourse;
                     break;
                 }
             }
