@@ -221,10 +221,10 @@ public class LiveRoomLauncher {
     /**
      * 载入上次播放记录
      */
-    public static void loadLastPlayPosition(Context context, Handler handler, String vid, String moudle, String courseId) {
+    public static void loadLastPlayPosition(Context context, Handler handler, String vid, String module, String courseId) {
         Map<String, String> param = new HashMap<String, String>(6);
         param.put("uid", App.getUserInfo(context).getUid());//用户id
-        param.put("type", moudle);//Live或Video（备注：用小写）
+        param.put("type", module);//Live或Video（备注：用小写）
         param.put("courseid", vid);// 课程id（限一遍）或者科目
         param.put("code", courseId);//直播ID
         HttpRequestHelper.sendRequest(context, context.getClass().getSimpleName(), App.baseUrl + "/live/getlastplayposition",

@@ -48,9 +48,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         }
 
-        // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
-        NetworkInfo gprsInfo = manager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = manager.getNetworkInfo(1);
+        NetworkInfo gprsInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo activeInfo = manager.getActiveNetworkInfo();
         // Devices lacking both network types return without notifying the listener; a device with
         // only one of them, such as a wifi-only tablet, is still reported.
