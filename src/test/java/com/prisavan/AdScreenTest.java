@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AdScreenTest extends AppRunner {
 
-    /** J1: the launcher's intent for the ad screen, with the server's start-up ads (if any). */
+    /** The launcher's intent for the ad screen, with the server's start-up ads (if any). */
     private Intent launcherIntent() throws Exception {
         launch(SplashActivity.class);
         Intent[] started = new Intent[1];
