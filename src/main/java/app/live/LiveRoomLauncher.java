@@ -245,7 +245,7 @@ public class LiveRoomLauncher {
                         }
 
                         // arg1 carries the last position and arg2 the unit id; the target handler
-                        // must match what 4882.
+                        // must handle what == 4882.
                         handler.obtainMessage(4882, lastPlayPosition, unitId).sendToTarget();
                     } catch (Exception e) {
                         // A parse failure sends no message, so the handler hears nothing in that
@@ -294,7 +294,7 @@ public class LiveRoomLauncher {
                         } else {
                             FileLogger.error(context.getClass().getSimpleName(), "-----getEvaluation 错误信息：" + errorMessage + "-------");
                         }
-                        // The Boolean goes in obj with what 4886. Only a parse or network failure
+                        // The Boolean goes in obj with what == 4886. Only a parse or network failure
                         // sends nothing.
                         handler.obtainMessage(4886, evaluationRequired).sendToTarget();
                     } catch (Exception e) {
